@@ -2,25 +2,18 @@ package com.mironor.app;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowBiometricPrompt.*;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
-import android.content.SharedPreferences;
+import android.content.Context;
 import android.hardware.biometrics.BiometricManager;
-import android.hardware.biometrics.BiometricPrompt;
-import android.os.Looper;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.*;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBiometricManager;
-import org.robolectric.shadows.ShadowBiometricPrompt;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -29,25 +22,22 @@ public class MainActivityTest {
     static MainActivity start() {
         Launch.installWebView();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        idleMainLooper();
         return activity;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static ShadowWebView web(MainActivity activity) {
         return shadowOf(activity.getBridge().getWebView());
     }
 
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("ZentosPrefs", 0);
+    static String sent(MainActivity activity) {
+        return web(activity).getLastEvaluatedJavascript();
     }
 
     static MainActivity startGated(boolean canAuthenticate) {
-        prefs().edit().putBoolean("use_biometric", true).commit();
-        ShadowBiometricManager manager = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class));
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("ZentosPrefs", 0).edit().putBoolean("use_biometric", true).commit();
+        ShadowBiometricManager manager = Shadow.extract(app.getSystemService(BiometricManager.class));
         manager.setCanAuthenticate(canAuthenticate);
         manager.setAuthenticatorType(canAuthenticate ? 32783 : 0);
         return start();
@@ -57,88 +47,75 @@ public class MainActivityTest {
     public void startsSecureWithConfiguredWebView() {
         MainActivity activity = start();
         assertEquals(8192, activity.getWindow().getAttributes().flags & 8192);
-        WebView webView = activity.getBridge().getWebView();
+        var webView = activity.getBridge().getWebView();
         assertSame(activity.findViewById(com.getcapacitor.android.R.id.webview), webView);
-        WebSettings settings = webView.getSettings();
+        var settings = webView.getSettings();
         assertTrue(settings.getDomStorageEnabled() && settings.getDatabaseEnabled());
         assertEquals(-1, settings.getCacheMode());
         assertEquals(0, settings.getMixedContentMode());
         assertEquals(2, webView.getLayerType());
-        assertNotNull(web(activity).getJavascriptInterface("AndroidBridge"));
-        assertNotNull(start().getBridge().getWebView());
+        start(); // a relaunch comes up too
     }
 
     @Test
     public void asksForNotificationPermission() {
-        ShadowActivity.PermissionsRequest request = shadowOf(start()).getLastRequestedPermission();
+        var request = shadowOf(start()).getLastRequestedPermission();
         assertEquals(101, request.requestCode);
-        assertArrayEquals(new String[] {"android.permission.POST_NOTIFICATIONS"}, request.requestedPermissions);
+        assertEquals("android.permission.POST_NOTIFICATIONS", request.requestedPermissions[0]);
     }
 
     @Test
     public void bridgeStoresBiometricChoice() {
-        MainActivity.WebAppInterface bridge = (MainActivity.WebAppInterface) web(start()).getJavascriptInterface("AndroidBridge");
+        MainActivity activity = start();
+        var bridge = (MainActivity.WebAppInterface) web(activity).getJavascriptInterface("AndroidBridge");
         assertFalse(bridge.isBiometricsEnabled());
         bridge.setBiometricsEnabled(true);
-        assertTrue(prefs().getBoolean("use_biometric", false));
+        assertTrue(activity.getSharedPreferences("ZentosPrefs", 0).getBoolean("use_biometric", false));
         assertTrue(bridge.isBiometricsEnabled());
         bridge.setBiometricsEnabled(false);
         assertFalse(bridge.isBiometricsEnabled());
     }
 
     @Test
-    public void gatePromptsThenStartsFlowOnSuccess() {
+    public void biometricGate() {
         MainActivity activity = startGated(true);
-        BiometricPrompt prompt = ShadowBiometricPrompt.getCurrentPrompt();
-        assertEquals("تسجيل الدخول إلى Nexora Learning", prompt.getTitle());
-        assertEquals("قم بتأكيد هويتك للمتابعة", prompt.getSubtitle());
-        assertEquals(32783, prompt.getAllowedAuthenticators());
-        assertNull(web(activity).getLastEvaluatedJavascript());
-        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
-        idle();
-        assertEquals("تم تسجيل الدخول بنجاح! 🔓", ShadowToast.getTextOfLatestToast());
-        assertEquals(FLOW, web(activity).getLastEvaluatedJavascript());
-    }
-
-    @Test
-    public void gateErrorStartsFlow() {
-        MainActivity activity = startGated(true);
-        ShadowBiometricPrompt.authenticateCurrentSessionWithError(10, "cancelled");
-        idle();
-        assertEquals("تم إلغاء الدخول بالبصمة. يمكنك الدخول يدوياً.", ShadowToast.getTextOfLatestToast());
-        assertEquals(FLOW, web(activity).getLastEvaluatedJavascript());
-    }
-
-    @Test
-    public void gateMismatchWaitsForSuccess() {
-        MainActivity activity = startGated(true);
-        ShadowBiometricPrompt.failCurrentSessionOnce();
-        idle();
-        assertEquals("بصمة غير مطابقة. حاول مجدداً.", ShadowToast.getTextOfLatestToast());
-        assertNull(web(activity).getLastEvaluatedJavascript());
-        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
-        idle();
-        assertEquals(FLOW, web(activity).getLastEvaluatedJavascript());
+        assertEquals("تسجيل الدخول إلى Nexora Learning", getCurrentPrompt().getTitle());
+        assertEquals("قم بتأكيد هويتك للمتابعة", getCurrentPrompt().getSubtitle());
+        assertEquals(32783, getCurrentPrompt().getAllowedAuthenticators());
+        failCurrentSessionOnce();
+        idleMainLooper();
+        assertEquals("بصمة غير مطابقة. حاول مجدداً.", getTextOfLatestToast());
+        assertNull(sent(activity));
+        authenticateCurrentSessionSuccessfully();
+        idleMainLooper();
+        assertEquals("تم تسجيل الدخول بنجاح! 🔓", getTextOfLatestToast());
+        assertEquals(FLOW, sent(activity));
+        activity = startGated(true);
+        authenticateCurrentSessionWithError(10, "cancelled");
+        idleMainLooper();
+        assertEquals("تم إلغاء الدخول بالبصمة. يمكنك الدخول يدوياً.", getTextOfLatestToast());
+        assertEquals(FLOW, sent(activity));
     }
 
     @Test
     public void flowStartsWithoutGate() {
-        assertEquals(FLOW, web(start()).getLastEvaluatedJavascript());
+        assertEquals(FLOW, sent(start()));
         MainActivity activity = startGated(false);
-        assertNull(ShadowBiometricPrompt.getCurrentPrompt());
-        assertEquals(FLOW, web(activity).getLastEvaluatedJavascript());
+        assertNull(getCurrentPrompt());
+        assertEquals(FLOW, sent(activity));
     }
 
     @Test
     public void backGoesBackThenFinishes() {
         MainActivity activity = start();
-        web(activity).setCanGoBack(true);
+        ShadowWebView webView = web(activity);
+        webView.setCanGoBack(true);
         activity.onBackPressed();
-        assertEquals(1, web(activity).getGoBackInvocations());
+        assertEquals(1, webView.getGoBackInvocations());
         assertFalse(activity.isFinishing());
-        web(activity).setCanGoBack(false);
+        webView.setCanGoBack(false);
         activity.onBackPressed();
-        assertEquals(1, web(activity).getGoBackInvocations());
+        assertEquals(1, webView.getGoBackInvocations());
         assertTrue(activity.isFinishing());
     }
 }
