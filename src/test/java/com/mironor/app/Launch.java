@@ -15,19 +15,20 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
-    static void installWebView() {
-        PackageInfo webView = new PackageInfo();
-        webView.packageName = "com.google.android.webview";
-        webView.versionName = "131.0.6778.200";
-        ShadowWebView.setCurrentWebViewPackage(webView);
+    /** Sets the device's WebView package, starts MainActivity through its lifecycle and runs what it posted. */
+    static MainActivity start() {
+        PackageInfo webViewPackage = new PackageInfo();
+        webViewPackage.packageName = "com.google.android.webview";
+        webViewPackage.versionName = "131.0.6778.200";
+        ShadowWebView.setCurrentWebViewPackage(webViewPackage);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     @Test
-    public void start() {
-        installWebView();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowWebView webView = shadowOf(activity.getBridge().getWebView());
+    public void run() {
+        ShadowWebView webView = shadowOf(start().getBridge().getWebView());
         System.out.println("Loaded: " + webView.getLastLoadedUrl());
         System.out.println("JavaScript: " + webView.getLastEvaluatedJavascript());
     }

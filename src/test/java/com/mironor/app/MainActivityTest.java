@@ -19,13 +19,6 @@ import org.robolectric.shadows.*;
 public class MainActivityTest {
     static final String FLOW = "window.startAppFlow ? window.startAppFlow() : (window.biometricsPassed = true)";
 
-    static MainActivity start() {
-        Launch.installWebView();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleMainLooper();
-        return activity;
-    }
-
     static ShadowWebView web(MainActivity activity) {
         return shadowOf(activity.getBridge().getWebView());
     }
@@ -40,12 +33,12 @@ public class MainActivityTest {
         ShadowBiometricManager manager = Shadow.extract(app.getSystemService(BiometricManager.class));
         manager.setCanAuthenticate(canAuthenticate);
         manager.setAuthenticatorType(canAuthenticate ? 32783 : 0);
-        return start();
+        return Launch.start();
     }
 
     @Test
     public void startsSecureWithConfiguredWebView() {
-        MainActivity activity = start();
+        MainActivity activity = Launch.start();
         assertEquals(8192, activity.getWindow().getAttributes().flags & 8192);
         var webView = activity.getBridge().getWebView();
         assertSame(activity.findViewById(com.getcapacitor.android.R.id.webview), webView);
@@ -54,19 +47,19 @@ public class MainActivityTest {
         assertEquals(-1, settings.getCacheMode());
         assertEquals(0, settings.getMixedContentMode());
         assertEquals(2, webView.getLayerType());
-        start(); // a relaunch comes up too
+        Launch.start(); // a relaunch comes up too
     }
 
     @Test
     public void asksForNotificationPermission() {
-        var request = shadowOf(start()).getLastRequestedPermission();
+        var request = shadowOf(Launch.start()).getLastRequestedPermission();
         assertEquals(101, request.requestCode);
         assertEquals("android.permission.POST_NOTIFICATIONS", request.requestedPermissions[0]);
     }
 
     @Test
     public void bridgeStoresBiometricChoice() {
-        MainActivity activity = start();
+        MainActivity activity = Launch.start();
         var bridge = (MainActivity.WebAppInterface) web(activity).getJavascriptInterface("AndroidBridge");
         assertFalse(bridge.isBiometricsEnabled());
         bridge.setBiometricsEnabled(true);
@@ -99,7 +92,7 @@ public class MainActivityTest {
 
     @Test
     public void flowStartsWithoutGate() {
-        assertEquals(FLOW, sent(start()));
+        assertEquals(FLOW, sent(Launch.start()));
         MainActivity activity = startGated(false);
         assertNull(getCurrentPrompt());
         assertEquals(FLOW, sent(activity));
@@ -107,7 +100,7 @@ public class MainActivityTest {
 
     @Test
     public void backGoesBackThenFinishes() {
-        MainActivity activity = start();
+        MainActivity activity = Launch.start();
         ShadowWebView webView = web(activity);
         webView.setCanGoBack(true);
         activity.onBackPressed();
