@@ -73,7 +73,6 @@ public class MainActivity extends BridgeActivity {
                 public void onAuthenticationError(int errorCode, CharSequence errString) {
                     super.onAuthenticationError(errorCode, errString);
                     Toast.makeText(MainActivity.this, "تم إلغاء الدخول بالبصمة. يمكنك الدخول يدوياً.", 1).show();
-                    MainActivity.this.triggerAppFlow();
                 }
 
                 @Override

@@ -87,7 +87,7 @@ public class MainActivityTest {
         authenticateCurrentSessionWithError(10, "cancelled");
         idleMainLooper();
         assertEquals("تم إلغاء الدخول بالبصمة. يمكنك الدخول يدوياً.", getTextOfLatestToast());
-        assertEquals(FLOW, sent(activity));
+        assertNull(sent(activity)); // cancelling leaves the gate shut
     }
 
     @Test
