@@ -84,7 +84,7 @@ public class MainActivity extends BridgeActivity {
                 public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
                     super.onAuthenticationSucceeded(result);
                     Toast.makeText(MainActivity.this, "تم تسجيل الدخول بنجاح! 🔓", Toast.LENGTH_SHORT).show();
-                    MainActivity.this.triggerAppFlow();
+                    triggerAppFlow();
                 }
 
                 @Override
